@@ -6,8 +6,11 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 
+import smapps.ApplicationMidlet;
+
 /**
- * A one-entry menu form; its listener and frame methods do nothing.
+ * A one-entry menu form; choosing its "Start Game" entry starts a game. Its frame methods do
+ * nothing.
  */
 public class IntroScreen extends Form implements ItemStateListener {
 	private Display display;
@@ -18,9 +21,11 @@ public class IntroScreen extends Form implements ItemStateListener {
 		ChoiceGroup choiceGroup = new ChoiceGroup("Menu", ChoiceGroup.EXCLUSIVE);
 		choiceGroup.append("Start Game", null);
 		append(choiceGroup);
+		setItemStateListener(this);
 	}
 
 	public void itemStateChanged(Item item) {
+		new MainGameCanvas(ApplicationMidlet.midlet, display).show();
 	}
 
 	public void setScreen(int screen) {

@@ -80,7 +80,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 
 			// Ad banners take 10 percent of the height, at most 40 pixels; both ad heights add a 5
 			// pixel margin.
-			int heightSize = CommanFunctions.getPercentage(height, 10);
+			int heightSize = GameBoardFactory.getPercentage(height, 10);
 			if (heightSize > 40)
 				heightSize = 40;
 			// Placeholder banners are loaded only on screens wider than 176; narrower screens show
