@@ -25,8 +25,7 @@ public class Emulator {
 	/** The current screen once it is of the given class, failing after five seconds. */
 	public static Displayable waitFor(Class screen) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
-			Displayable current = MIDletBridge.getMIDletAccess(ApplicationMidlet.midlet) == null ? null
-					: MIDletBridge.getMIDletAccess(ApplicationMidlet.midlet).getDisplayAccess().getCurrent();
+			Displayable current = MIDletBridge.getMIDletAccess(ApplicationMidlet.midlet).getDisplayAccess().getCurrent();
 			if (screen.isInstance(current))
 				return current;
 			Thread.sleep(50);

@@ -12,6 +12,7 @@ public class StartTest {
 	@Test
 	public void selectStartsTheGameAndTheRightSoftKeyStopsIt() throws Exception {
 		Emulator.start();
+		Emulator.waitFor(MainCanvas.class);
 		Emulator.key(-5);
 		Emulator.waitFor(IntroScreen.class);
 		Emulator.key(-5);
