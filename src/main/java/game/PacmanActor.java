@@ -33,7 +33,7 @@ public class PacmanActor {
 
 	public PacmanActor(GridNode node) {
 		this.startNode = node;
-		restartAt(node);
+		restartAt();
 		arcExtent = 320;
 		arcStep = 10;
 		// Ghosts are shared statics, so a game left while they fled must not start with them fleeing.
@@ -134,13 +134,13 @@ public class PacmanActor {
 	public void restart()
 	{
 		livesLeft--;
-		restartAt(startNode);
+		restartAt();
 	}
 
-	private void restartAt(GridNode start) {
-		node = start;
-		x = start.pixelCenterX();
-		y = start.pixelCenterY();
+	private void restartAt() {
+		node = startNode;
+		x = startNode.pixelCenterX();
+		y = startNode.pixelCenterY();
 		targetX = x;
 		targetY = y;
 		direction = NONE;
