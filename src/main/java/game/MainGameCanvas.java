@@ -305,7 +305,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 		// select and up, and a row beside select for left and right.
 		int distance = 40;
 		if (height <= 320) {
-			distance = 35;
+			distance = 22;
 		}
 
 		if (pX > width / 2 - distance / 2 && pX < width / 2 + distance / 2) {

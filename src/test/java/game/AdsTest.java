@@ -47,6 +47,16 @@ public class AdsTest {
 		waitForRequests(requests, 2);
 		assertTrue(((String) requests.elementAt(0)).endsWith(" http://localhost/top"));
 		assertTrue(((String) requests.elementAt(1)).endsWith(" http://localhost/bottom"));
+
+		// Taps on the lower edge of the drawn select key, then of the up key, hit those keys.
+		int key = MainGameCanvas.keyPad[1].getHeight();
+		int selectBottom = MainGameCanvas.height - MainGameCanvas.bottamAddHeight - key;
+		canvas.pointerPressed(MainGameCanvas.width / 2, selectBottom - 2);
+		waitForRequests(requests, 3);
+		canvas.pointerPressed(MainGameCanvas.width / 2, selectBottom - key - 2);
+		canvas.keyPressed(-5);
+		waitForRequests(requests, 4);
+		assertTrue(((String) requests.elementAt(3)).endsWith(" http://localhost/top"));
 	}
 
 	private static Vector banner(Image image, String url) {
