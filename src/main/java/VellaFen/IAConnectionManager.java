@@ -174,6 +174,7 @@ public class IAConnectionManager
 		int response = connection.getResponseCode();
 		if (response != 200)
 		{
+			connection.close();
 			throw new IOException((new StringBuffer("HTTP response code: ")).append(response).toString());
 		} else
 		{
@@ -221,6 +222,12 @@ public class IAConnectionManager
 					System.arraycopy(oldbuf, 0, buf, 0, oldbuf.length);
 				}
 			} while (true);
+			if (actual < buf.length)
+			{
+				byte data[] = new byte[actual];
+				System.arraycopy(buf, 0, data, 0, actual);
+				buf = data;
+			}
 			if (is != null)
 				is.close();
 			if (connection != null)
@@ -289,6 +296,10 @@ public class IAConnectionManager
 					{
 						buf = readBody(cdn ? cdnIn : mainIn, contentLength);
 						n = -1;
+					} else
+					{
+						readBody(cdn ? cdnIn : mainIn, contentLength);
+						n = -1;
 					}
 				}
 			}
@@ -310,6 +321,7 @@ public class IAConnectionManager
 			int response = connection.getResponseCode();
 			if (response != 200)
 			{
+				connection.close();
 				throw new IOException((new StringBuffer("HTTP response code: ")).append(response).toString());
 			} else
 			{
@@ -381,15 +393,15 @@ public class IAConnectionManager
 							System.arraycopy(oldb, 0, b, 0, oldb.length);
 						}
 					} while (true);
-					image = Image.createImage(b, 0, b.length);
+					image = Image.createImage(b, 0, actual);
 					if (adType == 1)
 					{
-						banner = Image.createImage(b, 0, b.length);
+						banner = Image.createImage(b, 0, actual);
 						IADView.a().a_9.addElement(banner);
 						IADView.a().a_9.addElement(destinationUrl);
 					} else
 					{
-						banner = Image.createImage(b, 0, b.length);
+						banner = Image.createImage(b, 0, actual);
 					}
 				}
 				connection.close();
@@ -507,6 +519,10 @@ public class IAConnectionManager
 							}
 							return image;
 						}
+					} else
+					{
+						readBody(cdn ? cdnIn : mainIn, contentLength);
+						n = -1;
 					}
 				}
 			}
@@ -549,7 +565,7 @@ public class IAConnectionManager
 			while ((pos = s.indexOf(delim, pos)) != -1) 
 			{
 				tokens.addElement(s.substring(prev, pos));
-				pos++;
+				pos += delim.length();
 				prev = pos;
 			}
 			if (prev < s.length())
@@ -588,8 +604,8 @@ public class IAConnectionManager
 				byte data[] = new byte[rs.getRecordSize(1)];
 				int size = rs.getRecord(1, data, 0);
 				cid = new String(data, 0, size);
-				rs.closeRecordStore();
 			}
+			rs.closeRecordStore();
 		}
 		catch (Exception e) { }
 		return cid;
