@@ -7,7 +7,7 @@ package game;
 public class FrameTrigger extends Thread {
 	private MainGameCanvas canvas;
 	private int interval;
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	public FrameTrigger(MainGameCanvas canvas, int interval) {
 		this.canvas = canvas;

@@ -252,7 +252,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 			{
 				e.printStackTrace();
 				// If restarting fails the whole application exits.
-				System.exit(1);
+				midlet.notifyDestroyed();
 			}
 		}
 	}
