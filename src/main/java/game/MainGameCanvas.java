@@ -104,7 +104,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 		startAds();
 
 		// Started even if setup failed, so it runs with whatever was loaded.
-		new Thread(new b(this)).start();
+		new Thread(new DelayedAdRequest(this)).start();
 	}
 
 	private void startAds() {
@@ -112,7 +112,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 		if (midlet.isRFWP.equalsIgnoreCase(midlet.pasString)) {
 			getAds.getAdsBannerInThread(false);
 		} else {
-			new Thread(new c(this)).start();
+			new Thread(new AdRequest(this)).start();
 		}
 
 	}

@@ -25,7 +25,7 @@ public class AdsTest {
 			}
 		});
 		MainGameCanvas canvas = new MainGameCanvas(midlet, Display.getDisplay(midlet));
-		// The canvas asks for the top banner at once and helper b for the bottom one later.
+		// The canvas asks for the top banner at once and DelayedAdRequest for the bottom one later.
 		Thread.sleep(3500);
 		assertTrue(MainGameCanvas.topAddURL.endsWith("ad=1"));
 		assertTrue(MainGameCanvas.bottomAddURL.endsWith("ad=2"));

@@ -3,10 +3,10 @@ package game;
 /**
  * Asks for the next banner a while after the game starts, so the bottom banner follows the top one.
  */
-class b implements Runnable {
+class DelayedAdRequest implements Runnable {
 	private MainGameCanvas canvas;
 
-	b(MainGameCanvas canvas) {
+	DelayedAdRequest(MainGameCanvas canvas) {
 		this.canvas = canvas;
 	}
 

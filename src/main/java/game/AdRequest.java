@@ -3,10 +3,10 @@ package game;
 /**
  * Makes the banner request on a thread of its own.
  */
-class c implements Runnable {
+class AdRequest implements Runnable {
 	private MainGameCanvas canvas;
 
-	c(MainGameCanvas canvas) {
+	AdRequest(MainGameCanvas canvas) {
 		this.canvas = canvas;
 	}
 
