@@ -143,7 +143,7 @@ public class IAConnectionManager
 		bannerReady = false;
 		try
 		{
-			(new b(this, fs)).start();
+			new AdDownloader(this, fs).start();
 		}
 		catch (Exception e)
 		{
@@ -340,12 +340,12 @@ public class IAConnectionManager
 					// Decode the GIF ourselves when the device cannot
 					if (!gifSupported)
 					{
-						decoder = new d();
+						decoder = new GifDecoder();
 						if (decoder != null)
 						{
-							int ret = decoder.a(is);
+							int ret = decoder.read(is);
 							if (ret == 0)
-								image = decoder.a_2();
+								image = decoder.getImage();
 							IADView.a_11 = true;
 							IADView.b_4 = true;
 						}
@@ -502,16 +502,16 @@ public class IAConnectionManager
 							// Decode the GIF ourselves when the device cannot
 							if (!gifSupported)
 							{
-								decoder = new d();
+								decoder = new GifDecoder();
 								if (decoder != null)
 								{
 									int ret = 0;
 									if (!cdn)
-										ret = decoder.a(mainIn);
+										ret = decoder.read(mainIn);
 									else
-										ret = decoder.a(cdnIn);
+										ret = decoder.read(cdnIn);
 									if (ret == 0)
-										image = decoder.a_2();
+										image = decoder.getImage();
 									IADView.a_11 = true;
 									IADView.b_4 = true;
 									return image;
@@ -786,7 +786,7 @@ public class IAConnectionManager
 	private String hostSuffix;
 	private String cdnHost;
 	private String socketHost;
-	d decoder;
+	GifDecoder decoder;
 	private String supportedTypes[];
 	private int adType;
 	private static boolean gifSupported;

@@ -28,13 +28,13 @@ public class IAConnectionManagerTest {
 			}
 		};
 
-		d decoder = new d();
-		assertEquals(0, decoder.a(new SequenceInputStream(new ByteArrayInputStream(gif), open)));
-		assertEquals(3, decoder.a_2().getWidth());
-		assertEquals(2, decoder.a_2().getHeight());
+		GifDecoder decoder = new GifDecoder();
+		assertEquals(0, decoder.read(new SequenceInputStream(new ByteArrayInputStream(gif), open)));
+		assertEquals(3, decoder.getImage().getWidth());
+		assertEquals(2, decoder.getImage().getHeight());
 
-		assertNotEquals(0, new d().a(new ByteArrayInputStream("no gif at all".getBytes())));
-		assertNotEquals(0, new d().a(new ByteArrayInputStream(Arrays.copyOf(gif, gif.length - 1))));
+		assertNotEquals(0, new GifDecoder().read(new ByteArrayInputStream("no gif at all".getBytes())));
+		assertNotEquals(0, new GifDecoder().read(new ByteArrayInputStream(Arrays.copyOf(gif, gif.length - 1))));
 	}
 
 	@Test

@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Image;
  * Reads one GIF from a stream, block by block up to its trailer, so that it stops at the end of the
  * image even when the stream stays open, and makes an Image of it.
  */
-class d
+class GifDecoder
 {
 	private Image image;
 
 	/**
 	 * @return 0 when an Image was made, 1 otherwise
 	 */
-	int a(InputStream in)
+	int read(InputStream in)
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try
@@ -59,7 +59,7 @@ class d
 		}
 	}
 
-	Image a_2()
+	Image getImage()
 	{
 		return image;
 	}

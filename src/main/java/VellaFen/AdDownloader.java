@@ -3,12 +3,12 @@ package VellaFen;
 /**
  * Downloads one ad for IAConnectionManager.downloadAd and tells the listener how it went.
  */
-class b extends Thread
+class AdDownloader extends Thread
 {
 	private IAConnectionManager manager;
 	private boolean fs;
 
-	b(IAConnectionManager manager, boolean fs)
+	AdDownloader(IAConnectionManager manager, boolean fs)
 	{
 		this.manager = manager;
 		this.fs = fs;
