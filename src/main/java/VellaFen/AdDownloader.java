@@ -29,7 +29,7 @@ class AdDownloader extends Thread
 		{
 			if (listener != null)
 				listener.inneractiveOnFailedToReceiveAd();
-			IADView.a().a_2();
+			IADView.getInstance().loadEnded();
 		}
 	}
 }

@@ -150,7 +150,7 @@ public class IAConnectionManager
 			status = 2;
 			if (listener != null)
 				listener.inneractiveOnFailedToReceiveAd();
-			IADView.a().a_2();
+			IADView.getInstance().loadEnded();
 		}
 	}
 
@@ -397,8 +397,8 @@ public class IAConnectionManager
 					if (adType == 1)
 					{
 						banner = Image.createImage(b, 0, actual);
-						IADView.a().a_9.addElement(banner);
-						IADView.a().a_9.addElement(destinationUrl);
+						IADView.getInstance().ads.addElement(banner);
+						IADView.getInstance().ads.addElement(destinationUrl);
 					} else
 					{
 						banner = Image.createImage(b, 0, actual);
@@ -715,10 +715,10 @@ public class IAConnectionManager
 					if (data != null)
 						manager.banner = Image.createImage(data, 0, data.length);
 				}
-				IADView.a().a_9.insertElementAt(manager.banner, 0);
-				IADView.a().a_9.insertElementAt(manager.destinationUrl, 1);
+				IADView.getInstance().ads.insertElementAt(manager.banner, 0);
+				IADView.getInstance().ads.insertElementAt(manager.destinationUrl, 1);
 				manager.bannerReady = true;
-				IADView.a().a_2();
+				IADView.getInstance().loadEnded();
 				return;
 			}
 			if (manager.adType == 2)
@@ -730,9 +730,9 @@ public class IAConnectionManager
 					manager.banner = manager.fetchAdImage(imageUrl, false);
 				else
 					manager.banner = manager.fetchAdImage(imageUrl, true);
-				Display.getDisplay(IADView.a().a_3).setCurrent(IADView.a().a_6);
-				((Canvas)IADView.a()).repaint();
-				IADView.a().a_2();
+				Display.getDisplay(IADView.getInstance().midlet).setCurrent(IADView.getInstance().screenAfterAd);
+				((Canvas)IADView.getInstance()).repaint();
+				IADView.getInstance().loadEnded();
 			}
 		}
 	}

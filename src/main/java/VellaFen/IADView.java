@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The ad view: draws the banner that IAConnectionManager.loadAd puts in a_9, its destination URL
+ * The ad view: draws the banner that IAConnectionManager.loadAd puts in ads, its destination URL
  * beside it.
  */
 public class IADView extends Canvas
@@ -17,12 +17,12 @@ public class IADView extends Canvas
 	private static IADView instance;
 	static boolean a_11, b_4;
 
-	MIDlet a_3;
+	MIDlet midlet;
 	/** What is shown after a full-screen ad. */
-	Displayable a_6;
-	Vector a_9 = new Vector();
+	Displayable screenAfterAd;
+	Vector ads = new Vector();
 
-	static IADView a()
+	static IADView getInstance()
 	{
 		if (instance == null)
 			instance = new IADView();
@@ -32,7 +32,7 @@ public class IADView extends Canvas
 	/**
 	 * Called when a load ends.
 	 */
-	void a_2()
+	void loadEnded()
 	{
 		repaint();
 	}
@@ -41,7 +41,7 @@ public class IADView extends Canvas
 	{
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		if (a_9.size() > 0 && a_9.elementAt(0) instanceof Image)
-			g.drawImage((Image)a_9.elementAt(0), getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
+		if (ads.size() > 0 && ads.elementAt(0) instanceof Image)
+			g.drawImage((Image)ads.elementAt(0), getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
 	}
 }
