@@ -34,7 +34,7 @@ int heightAdd = 50;
 		
 			heightAdd = 30;
 		}
-		g.drawString("Score : " + Integer.toString(pacman.score_), 0, MainGameCanvas.height-(MainGameCanvas.bottamAddHeight+heightAdd), Graphics.BOTTOM |Graphics.LEFT);
+		g.drawString("Score : " + Integer.toString(pacman.score), 0, MainGameCanvas.height-(MainGameCanvas.bottamAddHeight+heightAdd), Graphics.BOTTOM |Graphics.LEFT);
 		g.drawString("Life : " + Integer.toString(pacman.getLivesLeft()), MainGameCanvas.width, MainGameCanvas.height-(MainGameCanvas.bottamAddHeight+heightAdd), Graphics.BOTTOM |Graphics.RIGHT);
 	}
 	
@@ -52,7 +52,7 @@ int heightAdd = 50;
 				} else {
 					// While pacman is invincible a touched ghost scores 5 and is sent back to its
 					// start node instead of killing pacman.
-					pacman.score_ += 5;
+					pacman.score += 5;
 					ghost.restart();
 				}
 			}

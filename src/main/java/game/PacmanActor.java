@@ -25,7 +25,7 @@ public class PacmanActor {
 	private int desiredDirection;
 	private int invincibleFrames;
 	private int livesLeft = 3;
-	public int score_;
+	public int score;
 	private int arcStart = 20;
 	private int arcExtent;
 	private int arcStep;
@@ -78,9 +78,9 @@ public class PacmanActor {
 	private void eatPellet() {
 		int pellet = node.getPellet();
 		if (pellet == GridNode.SMALL_PELLET) {
-			score_ += SMALL_PELLET_SCORE;
+			score += SMALL_PELLET_SCORE;
 		} else if (pellet == GridNode.BIG_PELLET) {
-			score_ += BIG_PELLET_SCORE;
+			score += BIG_PELLET_SCORE;
 			invincibleFrames = INVINCIBLE_FRAMES;
 			GhostActor.setRunFromPac(true);
 		}

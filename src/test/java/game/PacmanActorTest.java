@@ -30,7 +30,7 @@ public class PacmanActorTest {
 		board.advanceFrame();
 		assertSame(start, pacman.getNode());
 		assertEquals(GridNode.NO_PELLET, start.getPellet());
-		assertEquals(1, pacman.score_);
+		assertEquals(1, pacman.score);
 
 		pacman.setDesiredDirection(PacmanActor.LEFT);
 		frames(board, 31);
@@ -38,7 +38,7 @@ public class PacmanActorTest {
 		assertEquals(start.getLeft().pixelCenterX(), pacman.getX());
 		// On arrival it eats and, asked for nothing new, keeps going left.
 		board.advanceFrame();
-		assertEquals(2, pacman.score_);
+		assertEquals(2, pacman.score);
 		assertSame(start.getLeft().getLeft(), pacman.getNode());
 	}
 
@@ -50,7 +50,7 @@ public class PacmanActorTest {
 		GhostActor ghost = new GhostActor(line[1], pacman);
 
 		pacman.advanceFrame();
-		assertEquals(PacmanActor.BIG_PELLET_SCORE, pacman.score_);
+		assertEquals(PacmanActor.BIG_PELLET_SCORE, pacman.score);
 		assertTrue(pacman.isInvincible());
 		ghost.advanceFrame();
 		assertSame(line[0], ghost.getNode());
@@ -72,8 +72,8 @@ public class PacmanActorTest {
 		PacmanActor pacman = board.getPacman();
 
 		board.advanceFrame();
-		for (int i = 0; i < 100 && pacman.score_ == PacmanActor.BIG_PELLET_SCORE; i++) board.advanceFrame();
-		assertEquals(PacmanActor.BIG_PELLET_SCORE + 5, pacman.score_);
+		for (int i = 0; i < 100 && pacman.score == PacmanActor.BIG_PELLET_SCORE; i++) board.advanceFrame();
+		assertEquals(PacmanActor.BIG_PELLET_SCORE + 5, pacman.score);
 		assertEquals(3, pacman.getLivesLeft());
 	}
 
