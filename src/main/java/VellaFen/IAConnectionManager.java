@@ -169,10 +169,10 @@ public class IAConnectionManager
 
 	private synchronized byte[] fetchHttp(String s) throws IOException
 	{
-		HttpConnection connection = (HttpConnection)Connector.open(s, 3);
+		HttpConnection connection = (HttpConnection)Connector.open(s, Connector.READ_WRITE);
 		connection.setRequestMethod("GET");
 		int response = connection.getResponseCode();
-		if (response != 200)
+		if (response != HttpConnection.HTTP_OK)
 		{
 			connection.close();
 			throw new IOException((new StringBuffer("HTTP response code: ")).append(response).toString());
@@ -187,7 +187,7 @@ public class IAConnectionManager
 			// Unknown length: read in growing chunks until the stream ends
 			if (bufferSize <= 0)
 			{
-				bufferSize = 0x2800;
+				bufferSize = chunkSize;
 				chunked = true;
 			}
 			int actual = 0;
@@ -247,8 +247,8 @@ public class IAConnectionManager
 			{
 				if (mainSocket == null)
 				{
-					mainSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(socketHost).toString(), 3, true);
-					mainSocket.setSocketOption((byte)2, 2);
+					mainSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(socketHost).toString(), Connector.READ_WRITE, true);
+					mainSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
 					mainOut = ((OutputConnection)mainSocket).openDataOutputStream();
 				}
 				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(socketHost).append("\r\n\r\n").toString();
@@ -264,8 +264,8 @@ public class IAConnectionManager
 			{
 				if (cdnSocket == null)
 				{
-					cdnSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(cdnHost).toString(), 3, true);
-					cdnSocket.setSocketOption((byte)2, 2);
+					cdnSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(cdnHost).toString(), Connector.READ_WRITE, true);
+					cdnSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
 					cdnOut = ((OutputConnection)cdnSocket).openDataOutputStream();
 				}
 				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(cdnHost).append("\r\n\r\n").toString();
@@ -319,7 +319,7 @@ public class IAConnectionManager
 			HttpConnection connection = (HttpConnection)Connector.open(s);
 			connection.setRequestMethod("GET");
 			int response = connection.getResponseCode();
-			if (response != 200)
+			if (response != HttpConnection.HTTP_OK)
 			{
 				connection.close();
 				throw new IOException((new StringBuffer("HTTP response code: ")).append(response).toString());
@@ -358,7 +358,7 @@ public class IAConnectionManager
 					boolean chunked = false;
 					if (bufferSize <= 0)
 					{
-						bufferSize = 0x2800;
+						bufferSize = chunkSize;
 						chunked = true;
 					}
 					int actual = 0;
@@ -429,8 +429,8 @@ public class IAConnectionManager
 				if (mainSocket == null)
 				{
 					socketHost = "www.ads.example:80";
-					mainSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(socketHost).toString(), 3, true);
-					mainSocket.setSocketOption((byte)2, 2);
+					mainSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(socketHost).toString(), Connector.READ_WRITE, true);
+					mainSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
 					mainOut = ((OutputConnection)mainSocket).openDataOutputStream();
 				}
 				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(socketHost).append("\r\n\r\n").toString();
@@ -446,8 +446,8 @@ public class IAConnectionManager
 			{
 				if (cdnSocket == null)
 				{
-					cdnSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(cdnHost).toString(), 3, true);
-					cdnSocket.setSocketOption((byte)2, 2);
+					cdnSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(cdnHost).toString(), Connector.READ_WRITE, true);
+					cdnSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
 					cdnOut = ((OutputConnection)cdnSocket).openDataOutputStream();
 				}
 				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(cdnHost).append("\r\n\r\n").toString();

@@ -205,7 +205,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 
 			if (bottomHighlighted) {
 
-				g.setColor(0x96c800);
+				g.setColor(Constants.selectedAdsColorCode);
 				// Highlight is 2 pixels larger than the banner on each side.
 				g.fillRect(0, (height - (bottomAdd.getHeight()+bottomInset+2)), width, bottomAdd.getHeight() + 4);
 			}
@@ -266,22 +266,22 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 			case -1:
 				topHighlighted = true;
 				bottomHighlighted = false;
-				board.getPacman().setDesiredDirection(1); // up
+				board.getPacman().setDesiredDirection(PacmanActor.UP);
 				break;
 			case -2:
 				topHighlighted = false;
 				bottomHighlighted = true;
-				board.getPacman().setDesiredDirection(2); // down
+				board.getPacman().setDesiredDirection(PacmanActor.DOWN);
 				break;
 			case -3:
 				topHighlighted = false;
 				bottomHighlighted = false;
-				board.getPacman().setDesiredDirection(3); // left
+				board.getPacman().setDesiredDirection(PacmanActor.LEFT);
 				break;
 			case -4:
 				topHighlighted = false;
 				bottomHighlighted = false;
-				board.getPacman().setDesiredDirection(4); // right
+				board.getPacman().setDesiredDirection(PacmanActor.RIGHT);
 				break;
 			// Select opens a highlighted banner's link; with nothing highlighted it does nothing.
 			case -5:
