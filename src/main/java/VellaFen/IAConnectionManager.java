@@ -9,12 +9,8 @@ import java.io.InterruptedIOException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -178,9 +174,8 @@ public class IAConnectionManager
 			throw new IOException((new StringBuffer("HTTP response code: ")).append(response).toString());
 		} else
 		{
-			InputStream is = ((InputConnection)connection).openInputStream();
-			int length = (int)((ContentConnection)connection).getLength();
-			((ContentConnection)connection).getType();
+			InputStream is = connection.openInputStream();
+			int length = (int)connection.getLength();
 			int chunkSize = 10240;
 			int bufferSize = length;
 			boolean chunked = false;
@@ -249,7 +244,7 @@ public class IAConnectionManager
 				{
 					mainSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(socketHost).toString(), Connector.READ_WRITE, true);
 					mainSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
-					mainOut = ((OutputConnection)mainSocket).openDataOutputStream();
+					mainOut = mainSocket.openDataOutputStream();
 				}
 				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(socketHost).append("\r\n\r\n").toString();
 				byte buffer[] = request.getBytes();
@@ -257,7 +252,7 @@ public class IAConnectionManager
 				mainOut.flush();
 				if (mainIn == null || mainReader == null)
 				{
-					mainIn = new DataInputStream(((InputConnection)mainSocket).openInputStream());
+					mainIn = new DataInputStream(mainSocket.openInputStream());
 					mainReader = new InputStreamReader(mainIn);
 				}
 			} else
@@ -266,7 +261,7 @@ public class IAConnectionManager
 				{
 					cdnSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(cdnHost).toString(), Connector.READ_WRITE, true);
 					cdnSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
-					cdnOut = ((OutputConnection)cdnSocket).openDataOutputStream();
+					cdnOut = cdnSocket.openDataOutputStream();
 				}
 				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(cdnHost).append("\r\n\r\n").toString();
 				byte buffer[] = request.getBytes();
@@ -274,7 +269,7 @@ public class IAConnectionManager
 				cdnOut.flush();
 				if (cdnIn == null || cdnReader == null)
 				{
-					cdnIn = new DataInputStream(((InputConnection)cdnSocket).openInputStream());
+					cdnIn = new DataInputStream(cdnSocket.openInputStream());
 					cdnReader = new InputStreamReader(cdnIn);
 				}
 			}
@@ -304,7 +299,7 @@ public class IAConnectionManager
 				}
 			}
 		}
-		catch (InterruptedIOException interruptedioexception)
+		catch (InterruptedIOException e)
 		{
 			return buf;
 		}
@@ -325,9 +320,9 @@ public class IAConnectionManager
 				throw new IOException((new StringBuffer("HTTP response code: ")).append(response).toString());
 			} else
 			{
-				int length = (int)((ContentConnection)connection).getLength();
-				DataInputStream is = ((InputConnection)connection).openDataInputStream();
-				String type = ((ContentConnection)connection).getType();
+				int length = (int)connection.getLength();
+				DataInputStream is = connection.openDataInputStream();
+				String type = connection.getType();
 				if (adType == 2 && type != null && type.equals("image/gif"))
 				{
 					supportedTypes = Manager.getSupportedContentTypes(null);
@@ -431,7 +426,7 @@ public class IAConnectionManager
 					socketHost = "www.ads.example:80";
 					mainSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(socketHost).toString(), Connector.READ_WRITE, true);
 					mainSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
-					mainOut = ((OutputConnection)mainSocket).openDataOutputStream();
+					mainOut = mainSocket.openDataOutputStream();
 				}
 				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(socketHost).append("\r\n\r\n").toString();
 				byte buffer[] = request.getBytes();
@@ -439,7 +434,7 @@ public class IAConnectionManager
 				mainOut.flush();
 				if (mainIn == null || mainReader == null)
 				{
-					mainIn = new DataInputStream(((InputConnection)mainSocket).openInputStream());
+					mainIn = new DataInputStream(mainSocket.openInputStream());
 					mainReader = new InputStreamReader(mainIn);
 				}
 			} else
@@ -448,7 +443,7 @@ public class IAConnectionManager
 				{
 					cdnSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(cdnHost).toString(), Connector.READ_WRITE, true);
 					cdnSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
-					cdnOut = ((OutputConnection)cdnSocket).openDataOutputStream();
+					cdnOut = cdnSocket.openDataOutputStream();
 				}
 				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(cdnHost).append("\r\n\r\n").toString();
 				byte buffer[] = request.getBytes();
@@ -456,7 +451,7 @@ public class IAConnectionManager
 				cdnOut.flush();
 				if (cdnIn == null || cdnReader == null)
 				{
-					cdnIn = new DataInputStream(((InputConnection)cdnSocket).openInputStream());
+					cdnIn = new DataInputStream(cdnSocket.openInputStream());
 					cdnReader = new InputStreamReader(cdnIn);
 				}
 			}
@@ -478,9 +473,6 @@ public class IAConnectionManager
 						if (headersSplit.elementAt(i).toString().indexOf("Content-Type") >= 0)
 							type = headersSplit.elementAt(i).toString().substring(headersSplit.elementAt(i).toString().indexOf("Content-Type:") + 13, headersSplit.elementAt(i).toString().length()).trim();
 					}
-
-					if (type != null)
-						type.equals("image/gif");
 					if (headersSplit.elementAt(0).toString().indexOf("HTTP") != -1 && headersSplit.elementAt(0).toString().indexOf("200") != -1)
 					{
 						if (adType != 2 || type == null || !type.equals("image/gif"))
@@ -528,7 +520,7 @@ public class IAConnectionManager
 			}
 
 		}
-		catch (InterruptedIOException interruptedioexception)
+		catch (InterruptedIOException e)
 		{
 			return image;
 		}
@@ -593,13 +585,11 @@ public class IAConnectionManager
 
 	private String loadStoredClientId()
 	{
-		String user = appId;
 		String cid = "-1";
 		try
 		{
-			int rsSize = 0;
-			RecordStore rs = RecordStore.openRecordStore(user, true);
-			if ((rsSize = rs.getNumRecords()) == 1)
+			RecordStore rs = RecordStore.openRecordStore(appId, true);
+			if (rs.getNumRecords() == 1)
 			{
 				byte data[] = new byte[rs.getRecordSize(1)];
 				int size = rs.getRecord(1, data, 0);
@@ -624,7 +614,6 @@ public class IAConnectionManager
 		String urlEnd = "</tns:URL>";
 		String imageStart = "<tns:Image>";
 		String imageEnd = "</tns:Image>";
-		new StringBuffer();
 		manager.errorText = " ";
 		manager.clientId = manager.loadStoredClientId();
 		String query;
@@ -731,7 +720,7 @@ public class IAConnectionManager
 				else
 					manager.banner = manager.fetchAdImage(imageUrl, true);
 				Display.getDisplay(IADView.getInstance().midlet).setCurrent(IADView.getInstance().screenAfterAd);
-				((Canvas)IADView.getInstance()).repaint();
+				IADView.getInstance().repaint();
 				IADView.getInstance().loadEnded();
 			}
 		}
