@@ -32,7 +32,7 @@ public class GridNode
 	private int bottomPx;
 	private int centerX;
 	private int centerY;
-	private javax.microedition.lcdui.Image image;
+	private Image image;
 
 	public static void setSize(int size) {
 		GridNode.size = size;
