@@ -35,7 +35,7 @@ public class IAConnectionManager
 		status = 0;
 		bannerReady = false;
 		version = "1.0.5";
-		fullVersion = (new StringBuffer("2.0.1-J2ME-")).append(version).toString();
+		fullVersion = "2.0.1-J2ME-" + version;
 		distId = "";
 		testMode = false;
 		useSocket = false;
@@ -89,9 +89,9 @@ public class IAConnectionManager
 		if (host_index != -1)
 		{
 			host = host.substring(0, host_index);
-			socketHost = (new StringBuffer(String.valueOf(host))).append(":80").toString();
+			socketHost = host + ":80";
 			hostSuffix = host.substring(4);
-			cdnHost = (new StringBuffer("cdn1")).append(hostSuffix).append(":80").toString();
+			cdnHost = "cdn1" + hostSuffix + ":80";
 		}
 		try
 		{
@@ -171,7 +171,7 @@ public class IAConnectionManager
 		if (response != HttpConnection.HTTP_OK)
 		{
 			connection.close();
-			throw new IOException((new StringBuffer("HTTP response code: ")).append(response).toString());
+			throw new IOException("HTTP response code: " + response);
 		} else
 		{
 			InputStream is = connection.openInputStream();
@@ -242,11 +242,11 @@ public class IAConnectionManager
 			{
 				if (mainSocket == null)
 				{
-					mainSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(socketHost).toString(), Connector.READ_WRITE, true);
+					mainSocket = (SocketConnection)Connector.open("socket://" + socketHost, Connector.READ_WRITE, true);
 					mainSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
 					mainOut = mainSocket.openDataOutputStream();
 				}
-				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(socketHost).append("\r\n\r\n").toString();
+				String request = "GET " + s + " HTTP/1.1\r\n" + "Host: " + socketHost + "\r\n\r\n";
 				byte buffer[] = request.getBytes();
 				mainOut.write(buffer);
 				mainOut.flush();
@@ -259,11 +259,11 @@ public class IAConnectionManager
 			{
 				if (cdnSocket == null)
 				{
-					cdnSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(cdnHost).toString(), Connector.READ_WRITE, true);
+					cdnSocket = (SocketConnection)Connector.open("socket://" + cdnHost, Connector.READ_WRITE, true);
 					cdnSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
 					cdnOut = cdnSocket.openDataOutputStream();
 				}
-				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(cdnHost).append("\r\n\r\n").toString();
+				String request = "GET " + s + " HTTP/1.1\r\n" + "Host: " + cdnHost + "\r\n\r\n";
 				byte buffer[] = request.getBytes();
 				cdnOut.write(buffer);
 				cdnOut.flush();
@@ -317,7 +317,7 @@ public class IAConnectionManager
 			if (response != HttpConnection.HTTP_OK)
 			{
 				connection.close();
-				throw new IOException((new StringBuffer("HTTP response code: ")).append(response).toString());
+				throw new IOException("HTTP response code: " + response);
 			} else
 			{
 				int length = (int)connection.getLength();
@@ -424,11 +424,11 @@ public class IAConnectionManager
 				if (mainSocket == null)
 				{
 					socketHost = "www.ads.example:80";
-					mainSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(socketHost).toString(), Connector.READ_WRITE, true);
+					mainSocket = (SocketConnection)Connector.open("socket://" + socketHost, Connector.READ_WRITE, true);
 					mainSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
 					mainOut = mainSocket.openDataOutputStream();
 				}
-				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(socketHost).append("\r\n\r\n").toString();
+				String request = "GET " + s + " HTTP/1.1\r\n" + "Host: " + socketHost + "\r\n\r\n";
 				byte buffer[] = request.getBytes();
 				mainOut.write(buffer);
 				mainOut.flush();
@@ -441,11 +441,11 @@ public class IAConnectionManager
 			{
 				if (cdnSocket == null)
 				{
-					cdnSocket = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(cdnHost).toString(), Connector.READ_WRITE, true);
+					cdnSocket = (SocketConnection)Connector.open("socket://" + cdnHost, Connector.READ_WRITE, true);
 					cdnSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
 					cdnOut = cdnSocket.openDataOutputStream();
 				}
-				String request = (new StringBuffer("GET ")).append(s).append(" HTTP/1.1\r\n").append("Host: ").append(cdnHost).append("\r\n\r\n").toString();
+				String request = "GET " + s + " HTTP/1.1\r\n" + "Host: " + cdnHost + "\r\n\r\n";
 				byte buffer[] = request.getBytes();
 				cdnOut.write(buffer);
 				cdnOut.flush();
@@ -530,7 +530,7 @@ public class IAConnectionManager
 	private static byte[] readBody(DataInputStream in, int length) throws IOException
 	{
 		if (length < 0)
-			throw new IOException((new StringBuffer("Invalid Content-Length: ")).append(length).toString());
+			throw new IOException("Invalid Content-Length: " + length);
 		byte buf[] = new byte[Math.min(length, 0x2800)];
 		int actual = 0;
 		while (actual < length)
@@ -573,7 +573,7 @@ public class IAConnectionManager
 			StringBuffer buf = new StringBuffer();
 			int pos;
 			for (; (pos = orig.indexOf(needle)) != -1; orig = orig.substring(pos + needle.length()))
-				buf.append((new StringBuffer(String.valueOf(orig.substring(0, pos)))).append(replacement).toString());
+				buf.append(orig.substring(0, pos) + replacement);
 
 			buf.append(orig);
 			return buf.toString();
@@ -618,33 +618,33 @@ public class IAConnectionManager
 		manager.clientId = manager.loadStoredClientId();
 		String query;
 		if (manager.testMode)
-			query = (new StringBuffer(" ")).append("verbose=true").append("&").toString();
+			query = " " + "verbose=true&";
 		else if (manager.useSocket)
 			query = " ";
 		else
 			query = " ";
-		query = (new StringBuffer(String.valueOf(query))).append("aid").append("=").append(manager.appId).toString();
-		query = (new StringBuffer(String.valueOf(query))).append("&").append("v").append("=").append(manager.fullVersion).toString();
-		query = (new StringBuffer(String.valueOf(query))).append("&").append("cid").append("=").append(manager.clientId).toString();
-		query = (new StringBuffer(String.valueOf(query))).append("&").append("po").append("=").append(manager.distId).toString();
-		query = (new StringBuffer(String.valueOf(query))).append("&").append("h").append("=").append(manager.height).toString();
-		query = (new StringBuffer(String.valueOf(query))).append("&").append("w").append("=").append(manager.width).toString();
+		query += "aid=" + manager.appId;
+		query += "&v=" + manager.fullVersion;
+		query += "&cid=" + manager.clientId;
+		query += "&po=" + manager.distId;
+		query += "&h=" + manager.height;
+		query += "&w=" + manager.width;
 		if (manager.age > 0 && manager.age <= 120)
-			query = (new StringBuffer(String.valueOf(query))).append("&").append("a").append("=").append(manager.age).toString();
+			query += "&a=" + manager.age;
 		if (!manager.gender.equals(""))
-			query = (new StringBuffer(String.valueOf(query))).append("&").append("g").append("=").append(manager.gender).toString();
+			query += "&g=" + manager.gender;
 		if (!manager.keywords.equals(""))
-			query = (new StringBuffer(String.valueOf(query))).append("&").append("k").append("=").append(manager.keywords).toString();
+			query += "&k=" + manager.keywords;
 		if (!manager.gpsCoordinates.equals(""))
-			query = (new StringBuffer(String.valueOf(query))).append("&").append("lg").append("=").append(manager.gpsCoordinates).toString();
+			query += "&lg=" + manager.gpsCoordinates;
 		if (!manager.location.equals(""))
-			query = (new StringBuffer(String.valueOf(query))).append("&").append("l").append("=").append(manager.location).toString();
+			query += "&l=" + manager.location;
 		if (!manager.imei.equals(""))
-			query = (new StringBuffer(String.valueOf(query))).append("&").append("hid").append("=").append(manager.imei).toString();
+			query += "&hid=" + manager.imei;
 		if (!manager.msisdn.equals(""))
-			query = (new StringBuffer(String.valueOf(query))).append("&").append("mn").append("=").append(manager.msisdn).toString();
+			query += "&mn=" + manager.msisdn;
 		if (fs)
-			query = (new StringBuffer(String.valueOf(query))).append("&fs=").append(fs).toString();
+			query += "&fs=" + fs;
 		manager.queryString = query;
 		manager.response = manager.fetchText(manager.queryString);
 		int errorPos = manager.response.indexOf("Error=") + 7;
@@ -678,13 +678,13 @@ public class IAConnectionManager
 			{
 				String head = imageUrl.substring(0, imageUrl.indexOf("amp;"));
 				String tail = imageUrl.substring(imageUrl.indexOf("amp;") + 4);
-				imageUrl = (new StringBuffer(String.valueOf(head))).append(tail).toString();
+				imageUrl = head + tail;
 			}
 			while (manager.destinationUrl.indexOf("amp;") != -1)
 			{
 				String head = manager.destinationUrl.substring(0, manager.destinationUrl.indexOf("amp;"));
 				String tail = manager.destinationUrl.substring(manager.destinationUrl.indexOf("amp;") + 4);
-				manager.destinationUrl = (new StringBuffer(String.valueOf(head))).append(tail).toString();
+				manager.destinationUrl = head + tail;
 			}
 			if (manager.adType == 1)
 			{
